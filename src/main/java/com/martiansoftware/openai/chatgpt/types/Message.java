@@ -182,13 +182,12 @@ public class Message extends Timestamped {
       if ((citations == null) || (citations.length == 0)) return new ArrayList<>();
 
       // Keeps citations with a nonzero, non-inverted range and metadata with a url, sorted by
-      // start index. Example: ranges (0,0) and (5,3) are dropped. The url filter never removes
-      // any, since url() maps null to "".
+      // start index. Example: ranges (0,0) and (5,3) are dropped.
       return Arrays.stream(citations)
         .filter(c -> (c.startIdx() != 0) || (c.endIdx() != 0))
         .filter(c -> c.startIdx() <= c.endIdx())
         .filter(c -> c.metadata != null)
-        .filter(c -> c.url() != null)
+        .filter(c -> !c.url().isEmpty())
         .sorted((a, b) -> Integer.compare(a.start_ix, b.start_ix))
         .toList();
     }
