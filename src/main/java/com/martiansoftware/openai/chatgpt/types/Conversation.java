@@ -135,7 +135,7 @@ public class Conversation extends Timestamped implements Comparable<Conversation
     String result = (title == null) ? "" : title;
     result = result.trim();
     // A blank or "New Chat" title gets the id appended so titles stay distinct.
-    if (result.isEmpty() || title.equalsIgnoreCase("New Chat")) {
+    if (result.isEmpty() || result.equalsIgnoreCase("New Chat")) {
       result = "New Chat " + conversation_id;
     }
     return result;

@@ -64,6 +64,7 @@ class ConversationTest {
   void titleTimesAndOrder() {
     assertEquals("New Chat e", conversation("e", " ", null).title());
     assertEquals("New Chat n", conversation("n", "new chat", null).title());
+    assertEquals("New Chat p", conversation("p", " New Chat ", null).title());
 
     Conversation tree = parse(TREE);
     assertEquals(Instant.ofEpochSecond(100), tree.created());
