@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import unnamed.ae;
+import com.martiansoftware.openai.chatgpt.MathDelimiters;
 
 /**
  * Holds one message's content; fields are filled by name from the export data, so their names must
@@ -163,7 +163,7 @@ public class Content {
     // A null content_type throws here, since switch on a null String fails.
     switch (content_type) {
       case CONTENTTYPE_TEXT -> {
-        return ae.v(text());
+        return MathDelimiters.toDollars(text());
       }
       case CONTENTTYPE_CODE -> {
         return String.format("```%s%n%s%n```",

@@ -1,4 +1,4 @@
-package unnamed;
+package com.martiansoftware.openai.chatgpt;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 /**
  * Turns the export's math delimiters into the dollar form that Markdown readers take.
  */
-public class ae {
+public class MathDelimiters {
 
   private static final Pattern INLINE_MATH = Pattern.compile("\\\\\\((.*?)\\\\\\)", Pattern.DOTALL);
   private static final Pattern DISPLAY_MATH = Pattern.compile("\\\\\\[(.*?)\\\\\\]", Pattern.DOTALL);
@@ -14,7 +14,7 @@ public class ae {
   /**
    * Example: "\(x\)" gives "$x$" and "\[y\]" gives "$$y$$"; everything else is left as it was.
    */
-  public static String v(String text) {
+  public static String toDollars(String text) {
     String result = INLINE_MATH.matcher(text)
       .replaceAll(m -> Matcher.quoteReplacement("$" + m.group(1) + "$"));
     return DISPLAY_MATH.matcher(result)
