@@ -126,8 +126,8 @@ public class Content {
       StringBuilder sb = new StringBuilder();
       for (Object o : parts) {
         if (o instanceof String x) {
-          x = (x == null) ? null : x.trim();
-          if ((x != null) && (x.length() > 0)) {
+          x = x.trim();
+          if (x.length() > 0) {
             if (sb.length() > 0) {
               sb.append(String.format("%n"));
             }
